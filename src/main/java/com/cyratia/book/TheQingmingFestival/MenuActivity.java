@@ -418,7 +418,7 @@ public class MenuActivity extends BaseActivity {
 				.findViewById(R.id.LanguageTextImageView);
 		langText.setImageResource(application.getTextID(Constants.MenuPageIndex, lang, menuSuffixIndex));
 		// The title is shown underlined here, unlike in onCreate.
-		showTitle.setText(Html.fromHtml("<u>"+application.getText(2, lang, /*index*/1)+"</u>").toString());
+		showTitle.setText(Html.fromHtml("<u>"+application.getText(2, lang, /*index*/1)+"</u>"));
 		application.playSound(application.getVoiceID(Constants.MenuPageIndex, lang, menuSuffixIndex), null);
 		application.setLanguage(lang);
 	}

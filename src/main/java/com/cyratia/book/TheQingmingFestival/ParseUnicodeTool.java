@@ -31,9 +31,9 @@ public class ParseUnicodeTool {
 		// Splitting on \U leaves the text before the first marker as a first piece.
 		String[] hex = unicode.split("\\\\U");
 		for (int i = 0; i < hex.length; i++) {
-			// Pieces of three characters or fewer are skipped, so "\U2c" is kept, and a short
-			// leading piece is dropped.
-			if (hex[i].length() > 3) {
+			// Pieces of one character or fewer are skipped, so two-digit codes such as "\U2c" are
+			// kept and the empty piece before the first marker is dropped.
+			if (hex[i].length() > 1) {
 				// Each piece must be pure hex after trimming, or parseInt throws
 				// NumberFormatException.
 				int data = Integer.parseInt(hex[i].trim(), 16);

@@ -36,11 +36,8 @@ public class AudioService extends Service {
 	 * resid, while it still plays, starts over only when forceReset is true.
 	 */
 	public void playSound(int resid, MediaPlayer.OnCompletionListener listener, boolean forceReset) {
-		if (player != null && resid == playingResid && player.isPlaying()) {
+		if (!forceReset && player != null && resid == playingResid && player.isPlaying()) {
 			player.setOnCompletionListener(listener);
-			if (forceReset) {
-				player.seekTo(0);
-			}
 			return;
 		}
 		releaseSound(-1);

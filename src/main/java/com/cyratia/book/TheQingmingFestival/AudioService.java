@@ -25,12 +25,6 @@ public class AudioService extends Service {
 		return binder;
 	}
 
-	@Override
-	public void onDestroy() {
-		releaseSound(-1);
-		super.onDestroy();
-	}
-
 	/**
 	 * Plays resid and calls listener when it ends. A different resid replaces what plays; the same
 	 * resid, while it still plays, starts over only when forceReset is true.

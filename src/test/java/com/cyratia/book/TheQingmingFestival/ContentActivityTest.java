@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -45,6 +47,9 @@ public class ContentActivityTest extends AppTestCase {
 		assertEquals(app.getText(4, MainApplication.Language.CN, 1), text(content));
 		assertEquals(R.raw.page_4_voice_cn_1, playing());
 		assertEquals(4, app.getContentIndex());
+		View next = content.findViewById(R.id.ButtonNextPage);
+		Rect onScreen = new Rect();
+		assertTrue(next.getGlobalVisibleRect(onScreen) && onScreen.width() == next.getWidth());
 	}
 
 	@Test

@@ -233,8 +233,9 @@ public class MenuActivity extends BaseActivity {
 
 		RadioGroup selector = (RadioGroup) view_id
 				.findViewById(R.id.LanguageSelector);
-		// Checking the group before setting its listener keeps this line from firing
-		// onLanguageSelected and replaying the voice.
+		// Clearing the last resume's listener and checking the group before setting the new one
+		// keeps this line from firing onLanguageSelected and replaying the voice.
+		selector.setOnCheckedChangeListener(null);
 		selector.check(application.getIDForLanguage(lang));
 		selector
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -470,16 +471,22 @@ public class MenuActivity extends BaseActivity {
 
 		@Override
 		public void onFocusChange(View v, boolean b) {
+			// Only gaining focus selects; losing it leaves the choice as it is.
+			if (!b) {
+				return;
+			}
 			ImageView langText = (ImageView) MenuActivity.this
 					.findViewById(R.id.LanguageTextImageView);
 			// Only the simplified and traditional Chinese selectors change the language on focus;
 			// EN and JP fall through to default.
 			switch (v.getId()) {
 			case R.id.AutoFlipButtonImageView:
+				application.setAutoFlip(true);
 				manualFlipButton.setImageDrawable(null);
 				autoFlipButton.setImageResource(R.drawable.menu_pagefilp_auto_b);
 				break;
 			case R.id.ManualFlipButtonImageView:
+				application.setAutoFlip(false);
 				autoFlipButton.setImageDrawable(null);
 				manualFlipButton.setImageResource(R.drawable.menu_pageflip_manual_b);
 				break;

@@ -41,7 +41,7 @@ public class SleepModeActivity extends BaseActivity {
 			wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
 					"wake lock for sleepmode");
 		}
-		// Acquired on every create; nothing shown here releases it.
+		// Acquired on every create; released on destroy.
 		wakeLock.acquire();
 		km = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
 		keyguardLock = km.newKeyguardLock("ddd");
@@ -118,6 +118,8 @@ public class SleepModeActivity extends BaseActivity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		keyguardLock.reenableKeyguard();
+		wakeLock.release();
 
 	}
 

@@ -9,6 +9,8 @@ import android.media.MediaPlayer;
 import android.view.KeyEvent;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowPowerManager;
@@ -55,10 +57,15 @@ public class SleepModeActivityTest extends AppTestCase {
 		sleep.findViewById(R.id.SleepModeBackButton).performClick();
 		assertBackToMenu(sleep, voice);
 
-		sleep = open(SleepModeActivity.class, new Intent(app, SleepModeActivity.class));
+		ActivityController<SleepModeActivity> controller =
+				Robolectric.buildActivity(SleepModeActivity.class, new Intent(app, SleepModeActivity.class)).setup();
+		sleep = controller.get();
 		app.setSoundLooping(true);
 		voice = players.get(players.size() - 1);
 		sleep.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertBackToMenu(sleep, voice);
+		controller.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+		assertTrue(((ShadowKeyguardManager.ShadowKeyguardLock) Shadow.extract(sleep.keyguardLock)).isEnabled());
 	}
 }

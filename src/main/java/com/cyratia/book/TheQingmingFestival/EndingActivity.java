@@ -244,8 +244,8 @@ public class EndingActivity extends BaseActivity implements AdapterView.OnItemSe
 	/**
 	 * Returns 0 when no string resource has that name.
 	 */
-	public int getResId(String pVariableName) {
-		return getResources().getIdentifier( pVariableName, "string", getPackageName() );
+	public int getResId(String name) {
+		return getResources().getIdentifier( name, "string", getPackageName() );
 	}
 
 	@Override

@@ -28,8 +28,8 @@ public class MainApplication extends Application {
     public enum Language {CH, CN}
     public enum SettingKey {AUDIO, FLIP, LANG}
 
-	private AudioService BoundService;
-	private boolean IsBound;
+	private AudioService boundService;
+	private boolean isBound;
 	private SharedPreferences settings;
 	private boolean audioOn;
 	private boolean autoFlip;
@@ -138,7 +138,7 @@ public class MainApplication extends Application {
         Log.d(Constants.LOG_TAG, "onTerminate: " + MainApplication.this);
         super.onTerminate();
         // The service is still bound at this point; unbinding must come after releaseSound, which
-        // goes through BoundService.
+        // goes through boundService.
         releaseSound();
         doUnbindService();
         doStopService();
@@ -264,10 +264,10 @@ public class MainApplication extends Application {
 
     public void playSound(int resid, MediaPlayer.OnCompletionListener listener, boolean forceReset) {
     	KeyguardManager km= (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
-    	// Sound is skipped while the lock screen restricts input. BoundService is null until
+    	// Sound is skipped while the lock screen restricts input. boundService is null until
     	// onServiceConnected runs, so calling this too soon after onCreate throws.
     	if (!km.inKeyguardRestrictedInputMode()) {
-    		BoundService.playSound(resid, listener, forceReset);
+    		boundService.playSound(resid, listener, forceReset);
     	}
     }
 
@@ -277,11 +277,11 @@ public class MainApplication extends Application {
     }
     
     public void setSoundLooping(boolean looping) {
-    	BoundService.setSoundLooping(looping);
+    	boundService.setSoundLooping(looping);
     }
 
     public void pauseSound() {
-    	BoundService.pauseSound();
+    	boundService.pauseSound();
     }
 
     public void releaseSound() {
@@ -299,7 +299,7 @@ public class MainApplication extends Application {
     }
     
     public void releaseSound(int resid) {
-        BoundService.releaseSound(resid);
+        boundService.releaseSound(resid);
     }
  
     private void initSettings() {
@@ -323,12 +323,12 @@ public class MainApplication extends Application {
     }
     
  // Background Audio 
-    private ServiceConnection ServiceConnection = new ServiceConnection() {
+    private ServiceConnection serviceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName className, IBinder service) {
             // This is called when the connection with the service has been
             // established, giving us the service object we can use to
             // interact with the service.
-            BoundService = ((AudioService.LocalBinder)service).getService();
+            boundService = ((AudioService.LocalBinder)service).getService();
             
 
         }
@@ -336,7 +336,7 @@ public class MainApplication extends Application {
         public void onServiceDisconnected(ComponentName className) {
             // This is called when the connection with the service has been
             // unexpectedly disconnected.
-        	BoundService = null;
+        	boundService = null;
         }
     };
     
@@ -351,18 +351,18 @@ public class MainApplication extends Application {
     void doBindService() {
         // Establish a connection with the service.
         bindService(new Intent(this, 
-                AudioService.class), ServiceConnection, Context.BIND_AUTO_CREATE);
+                AudioService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         // Set as soon as bindService is called, not when the connection arrives, so
         // doUnbindService will unbind even if the connection never completed.
-        IsBound = true;
+        isBound = true;
 
     }
 
     void doUnbindService() {
-        if (IsBound) {
+        if (isBound) {
             // Detach our existing connection.
-            unbindService(ServiceConnection);
-            IsBound = false;
+            unbindService(serviceConnection);
+            isBound = false;
 
         }
     }
@@ -484,7 +484,7 @@ public class MainApplication extends Application {
  		// contentMap, so entries from earlier calls persist and are overwritten key by key.
  		String content =readTextFile();
 		map=parseContent.getlanguage(content);		 
-		Log.i("kkkkkkkkkkkkkkkkkkkkkkk",content);
+		Log.i(Constants.LOG_TAG,content);
 
 		 // Pages are looked up by the string keys "0", "1", … up to map.size()-1, so the parsed
 		 // map must use consecutive decimal keys from zero; a gap yields a null page and a
@@ -497,33 +497,33 @@ public class MainApplication extends Application {
 				// contains, tested in the order ch, cn, en, jp. Every language is stored with
 				// index 1 only.
 				if (entry.getKey().contains("Text_ch")) {
-					Log.i("kkkkkkkkkkkkkkkkkkkkkkk",page.size()+"");
-					String en_key = "page_" + (pageIndex+2) + "_text_ch_1";
-					String getAfterUnicode=parseUnicodeTool.getStr(entry.getValue());
-					String en_value=modifyString(getAfterUnicode);
-					contentMap.put(en_key, en_value);
+					Log.i(Constants.LOG_TAG,page.size()+"");
+					String textKey = "page_" + (pageIndex+2) + "_text_ch_1";
+					String decodedText=parseUnicodeTool.getStr(entry.getValue());
+					String text=modifyString(decodedText);
+					contentMap.put(textKey, text);
 					continue;
 				}
 				if (entry.getKey().contains("Text_cn")) {
-					String en_key = "page_" + (pageIndex+2) + "_text_cn_1";
-					String getAfterUnicode=parseUnicodeTool.getStr(entry.getValue());
-					String en_value=modifyString(getAfterUnicode);											
-					contentMap.put(en_key, en_value);
+					String textKey = "page_" + (pageIndex+2) + "_text_cn_1";
+					String decodedText=parseUnicodeTool.getStr(entry.getValue());
+					String text=modifyString(decodedText);											
+					contentMap.put(textKey, text);
 					continue;
 				}
  				if (entry.getKey().contains("Text_en")) {
-					String en_key = "page_" + (pageIndex+2) + "_text_en_1";			 
+					String textKey = "page_" + (pageIndex+2) + "_text_en_1";			 
 					// English text skips the unicode conversion; double quotes are stripped first
 					// and then the escape replacement runs twice on the result.
-					String en_value=modifyString(modifyString(entry.getValue().trim().replaceAll("\\\"","")));										
-					contentMap.put(en_key, en_value);
+					String text=modifyString(modifyString(entry.getValue().trim().replaceAll("\\\"","")));										
+					contentMap.put(textKey, text);
 					continue;
 				}
 				if (entry.getKey().contains("Text_jp")) {
-					String en_key = "page_" + (pageIndex+2) + "_text_jp_1";
-					String getAfterUnicode=parseUnicodeTool.getStr(entry.getValue());
-					String en_value=modifyString(getAfterUnicode);
-					contentMap.put(en_key, en_value);
+					String textKey = "page_" + (pageIndex+2) + "_text_jp_1";
+					String decodedText=parseUnicodeTool.getStr(entry.getValue());
+					String text=modifyString(decodedText);
+					contentMap.put(textKey, text);
 				}
 			}
 		 } 

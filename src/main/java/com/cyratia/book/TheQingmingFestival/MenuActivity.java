@@ -146,16 +146,16 @@ public class MenuActivity extends BaseActivity {
 		this.setContentView(main_Layout);
 
 		en = (RadioButton) findViewById(R.id.LanguageSelectorEN);
-		en.setOnFocusChangeListener(new ViewFoucsListener());
+		en.setOnFocusChangeListener(new ViewFocusListener());
 
 		cn = (RadioButton) findViewById(R.id.LanguageSelectorCHS);
-		cn.setOnFocusChangeListener(new ViewFoucsListener());
+		cn.setOnFocusChangeListener(new ViewFocusListener());
 
 		jp = (RadioButton) findViewById(R.id.LanguageSelectorJP);
-		jp.setOnFocusChangeListener(new ViewFoucsListener());
+		jp.setOnFocusChangeListener(new ViewFocusListener());
 
 		ch = (RadioButton) findViewById(R.id.LanguageSelectorCHT);
-		ch.setOnFocusChangeListener(new ViewFoucsListener());
+		ch.setOnFocusChangeListener(new ViewFocusListener());
 
 		System.gc();
 		// Rotating title label
@@ -217,11 +217,11 @@ public class MenuActivity extends BaseActivity {
 		autoFlipButton = (ImageView) view_id
 				.findViewById(R.id.AutoFlipButtonImageView);
 		autoFlipButton.setOnClickListener(new ViewClickListener());
-		autoFlipButton.setOnFocusChangeListener(new ViewFoucsListener());
+		autoFlipButton.setOnFocusChangeListener(new ViewFocusListener());
 		manualFlipButton = (ImageView) view_id
 				.findViewById(R.id.ManualFlipButtonImageView);
 		manualFlipButton.setOnClickListener(new ViewClickListener());
-		manualFlipButton.setOnFocusChangeListener(new ViewFoucsListener());
+		manualFlipButton.setOnFocusChangeListener(new ViewFocusListener());
 
 		// Language Selector
 		MainApplication.Language lang = application.getLanguage();
@@ -442,7 +442,7 @@ public class MenuActivity extends BaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.SleepModeButtonImageView:
-				Log.i("sssssssssssssssss", "slepp is excute");
+				Log.i(Constants.LOG_TAG, "sleep mode clicked");
 				application.playPageFlipSound();
 				Intent intent0 = new Intent();
 				intent0.setClass(MenuActivity.this, SleepModeActivity.class);
@@ -467,7 +467,7 @@ public class MenuActivity extends BaseActivity {
 		
 	}
 	/* focus change listener for the page flip buttons and language selectors */
-	class ViewFoucsListener implements View.OnFocusChangeListener{
+	class ViewFocusListener implements View.OnFocusChangeListener{
 
 		@Override
 		public void onFocusChange(View v, boolean b) {

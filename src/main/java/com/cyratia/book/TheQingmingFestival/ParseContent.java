@@ -31,13 +31,13 @@ public class ParseContent {
 		for (int i = 0; i < contents.length; i++) {
 			// Only the first "=" splits, so values may contain "="; entries without "=" are
 			// dropped.
-			int key_tru = contents[i].trim().indexOf("=");
-			int key_value = contents[i].trim().length();
-			if (key_tru != -1) {
+			int equalsIndex = contents[i].trim().indexOf("=");
+			int length = contents[i].trim().length();
+			if (equalsIndex != -1) {
 				// The key is trimmed, but spaces inside the value stay; a repeated key keeps the
 				// last value.
-				map.put(contents[i].trim().substring(0, key_tru).trim(),
-						contents[i].trim().substring(key_tru + 1, key_value));
+				map.put(contents[i].trim().substring(0, equalsIndex).trim(),
+						contents[i].trim().substring(equalsIndex + 1, length));
 			}
 
 		}
@@ -56,17 +56,17 @@ public class ParseContent {
 	    	// Each value is split again on ";" into name=value pairs, e.g. "en=Hi;cn=Ni" gives
 	    	// {en=Hi, cn=Ni}.
 	    	String[] str = mapEntry.getValue().toString().split("\\;");
-	    	HashMap<String, String> map2 = new HashMap<String, String>();
+	    	HashMap<String, String> languages = new HashMap<String, String>();
 	    	for(int i = 0; i < str.length;i ++){
-	    		int key_tru = str[i].trim().indexOf("=");
-	    		int key_value = str[i].trim().length();
-	    		if (key_tru != -1) {
+	    		int equalsIndex = str[i].trim().indexOf("=");
+	    		int length = str[i].trim().length();
+	    		if (equalsIndex != -1) {
 	    			// Unlike parseToMap, the inner key is not trimmed again after the split.
-	    			map2.put(str[i].trim().substring(0, key_tru),
-	    					str[i].trim().substring(key_tru + 1, key_value));
+	    			languages.put(str[i].trim().substring(0, equalsIndex),
+	    					str[i].trim().substring(equalsIndex + 1, length));
 	    		}
 	    	}
-	    	lan_map.put(mapEntry.getKey(), map2);
+	    	lan_map.put(mapEntry.getKey(), languages);
 	    }
 		return lan_map;
 	}

@@ -23,7 +23,7 @@ import com.mobclick.android.MobclickAgent;
 public class EndingActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, ViewSwitcher.ViewFactory {
 	private MainApplication application;
 	FrameLayout main_Layout;
-	View menu_view, view_id;
+	View menu_view;
 	private static DisplayMetrics dm;
 	private static int m_dispWidth;
 	private static int m_dispHeight;
@@ -64,31 +64,24 @@ public class EndingActivity extends BaseActivity implements AdapterView.OnItemSe
 		if( m_dispWidth == 480 ) {
 			menu_view = View.inflate( EndingActivity.this.getApplicationContext(), R.layout.first_ending, null );
 			main_Layout.addView( menu_view );
-			view_id = menu_view;
 		} else if( m_dispWidth == 800 && m_dispHeight == 480 ) {
 			menu_view = View.inflate( EndingActivity.this.getApplicationContext(), R.layout.second_ending, null );
 			main_Layout.addView( menu_view );
-			view_id = menu_view;
 		} else if( m_dispWidth == 854 && m_dispHeight == 480 ) {
 			menu_view = View.inflate( EndingActivity.this.getApplicationContext(), R.layout.second_ending, null );
 			main_Layout.addView( menu_view );
-			view_id = menu_view;
 		} else if( m_dispWidth == 800 && m_dispHeight == 600 ) {
 			menu_view = View.inflate( EndingActivity.this.getApplicationContext(), R.layout.third_ending, null );
 			main_Layout.addView( menu_view );
-			view_id = menu_view;
 		} else if( m_dispWidth == 640 && m_dispHeight == 480 ) {
 			menu_view = View.inflate( EndingActivity.this.getApplicationContext(), R.layout.fifth_ending, null );
 			main_Layout.addView( menu_view );
-			view_id = menu_view;
 		} else if( m_dispWidth == 960 && m_dispHeight == 640 ) {
 			menu_view = View.inflate( EndingActivity.this.getApplicationContext(), R.layout.fourth_ending, null );
 			main_Layout.addView( menu_view );
-			view_id = menu_view;
 		} else {
 			menu_view = View.inflate( EndingActivity.this.getApplicationContext(), R.layout.second_ending, null );
 			main_Layout.addView( menu_view );
-			view_id = menu_view;
 		}
 
 		setContentView( main_Layout );
@@ -101,7 +94,7 @@ public class EndingActivity extends BaseActivity implements AdapterView.OnItemSe
 
 		// Every layout variant must contain appIconGallery, texts and both ending buttons, or the
 		// lookups below return null and the listener setup throws.
-		AppIconGalleryFlow appIconGallery = (AppIconGalleryFlow) view_id.findViewById( R.id.appIconGallery );
+		AppIconGalleryFlow appIconGallery = (AppIconGalleryFlow) menu_view.findViewById( R.id.appIconGallery );
 
 		appIconGallery.setAdapter( coverImageAdapter );
 		// Negative spacing makes neighbouring items overlap by 50 pixels.
@@ -123,16 +116,16 @@ public class EndingActivity extends BaseActivity implements AdapterView.OnItemSe
 			}
 		} );
 
-		textSwitcher = (TextSwitcher) view_id.findViewById( R.id.texts );
+		textSwitcher = (TextSwitcher) menu_view.findViewById( R.id.texts );
 		textSwitcher.setFactory( this );
 
-		backToMenu = (ImageView) view_id.findViewById( R.id.EndingBackToMenuButton );
+		backToMenu = (ImageView) menu_view.findViewById( R.id.EndingBackToMenuButton );
 		backToMenu.setOnClickListener( new ViewOnClickListener() );
 
-		moreButton = (ImageView) view_id.findViewById( R.id.EndingMoreBooksButton );
+		moreButton = (ImageView) menu_view.findViewById( R.id.EndingMoreBooksButton );
 		moreButton.setOnClickListener( new ViewOnClickListener() );
 
-		lang = ((MainApplication) getApplication() ).getLanguage();
+		lang = application.getLanguage();
 
 		application.playSound(R.raw.page_lastpage_voice, null);
 	}

@@ -241,7 +241,7 @@ public class MainApplication extends Application {
 		// Pages 0 to 2 have their text as drawable images; later pages use string resources.
 		// getIdentifier returns 0 when no resource of that name exists, and this applies to every
 		// ID lookup here.
-		return page < 3 ? getDrawableID(name) : getTextID(name);
+		return page < Constants.FirstContentPageIndex ? getDrawableID(name) : getTextID(name);
 	}
 	
 	public int getTextID(String page, Language lang) {
@@ -263,7 +263,6 @@ public class MainApplication extends Application {
     }
 
     public void playSound(int resid, MediaPlayer.OnCompletionListener listener, boolean forceReset) {
-    	KeyguardManager km= (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
     	// Sound is skipped while the lock screen restricts input. boundService is null until
     	// onServiceConnected runs, so calling this too soon after onCreate throws.
     	if (!km.inKeyguardRestrictedInputMode()) {
@@ -440,7 +439,6 @@ public class MainApplication extends Application {
 	private String readTextFile(){
 		//1, open text file
 		InputStream inputStream = null;
-		this.getAssets();
 		try {
 			inputStream = this.getResources().openRawResource(R.raw.storytext_427457427);
 		}catch (Exception e) {

@@ -45,7 +45,6 @@ public class MenuActivity extends BaseActivity {
 	ImageView sleepmode_view = null;
 	
 	View menu_view ; 
-	View view_id  ;
 
 	MainApplication application;
 	FrameLayout main_Layout ; 
@@ -64,8 +63,8 @@ public class MenuActivity extends BaseActivity {
 		// Registered with the application before any layout work so it can reach this activity.
 		application = (MainApplication) getApplication();
 		application.setMenuActivity(this);
-		((MainApplication) getApplication()).setScreenOn(this);
-		((MainApplication) getApplication()).allActivity.add(this);
+		application.setScreenOn(this);
+		application.allActivity.add(this);
 
 		// Exact pixel sizes are read here because the layout choice below compares them with ==.
 		dm = new DisplayMetrics();
@@ -75,7 +74,6 @@ public class MenuActivity extends BaseActivity {
 
 		adView = new AdView(this, AdSize.BANNER,
 				"YOUR_AD_UNIT_ID");
-		adView.getWidth();
 
 		AdRequest request = new AdRequest();
 		request.setTesting(false);
@@ -107,38 +105,31 @@ public class MenuActivity extends BaseActivity {
 			// Menu is added before the ad so the ad draws on top of it.
 			main_Layout.addView(menu_view);
 			main_Layout.addView(adviewLayout);
-			view_id = menu_view;
 		} else if ((m_dispWidth == 800) && (m_dispHeight == 480)) {
 			 menu_view = View.inflate(getApplicationContext(),
 			 R.layout.second_menu, null);
 			main_Layout.addView(menu_view);
 			main_Layout.addView(adviewLayout);
-			 view_id = menu_view;
 		} else if ((m_dispWidth == 854) && (m_dispHeight == 480)) {
 			menu_view = View.inflate(getApplicationContext(),
 					R.layout.sixth_menu, null);
 			main_Layout.addView(menu_view);
-			 view_id = menu_view;
 		} else if ((m_dispWidth == 800) && (m_dispHeight == 600)) {
 			menu_view = View.inflate(getApplicationContext(),
 					R.layout.fifth_menu, null);
 			main_Layout.addView(menu_view);
-			 view_id = menu_view;
 		} else if ((m_dispWidth == 640) && (m_dispHeight == 480)) {
 			menu_view = View.inflate(getApplicationContext(),
 					R.layout.third_menu, null);
 			main_Layout.addView(menu_view);
-			 view_id = menu_view;
 		} else if ((m_dispWidth == 960) && (m_dispHeight == 640)) {
 			menu_view = View.inflate(getApplicationContext(),
 					R.layout.fourth_menu, null);
 			main_Layout.addView(menu_view);
-			 view_id = menu_view;
 		} else {// other resolutions
 			menu_view = View.inflate(getApplicationContext(),
 					R.layout.second_menu, null);
 			main_Layout.addView(menu_view);
-			view_id = menu_view;
 		}
 
 		// The findViewById calls below only work after this line, when the inflated menu is part
@@ -165,7 +156,7 @@ public class MenuActivity extends BaseActivity {
 			showTitle.setTextColor(Color.BLACK);
 			showTitle.setAnimation(titleRight);
 			// Text type 2 with index 1 is shown in the language the application currently holds.
-			showTitle.setText(application.getText(2, application.getLanguage(), /*index*/1).toString());
+			showTitle.setText(application.getText(2, application.getLanguage(), /*index*/1));
 	}
 	
 	@Override
@@ -188,12 +179,12 @@ public class MenuActivity extends BaseActivity {
 	 */
 	private void initMenu() {
 		// Background
-		ImageView backgroundView = (ImageView) view_id
+		ImageView backgroundView = (ImageView) menu_view
 				.findViewById(R.id.MenuBackground);
 		backgroundView.setImageResource(application
 				.getBackgroundID(Constants.MenuPageIndex));
 
-		ImageView animView = (ImageView) view_id
+		ImageView animView = (ImageView) menu_view
 				.findViewById(R.id.MenuBackgroundAnim);
 		animView.setImageResource(application
 				.getBackgroundID(Constants.MenuBackgroundAnimPageIndex));
@@ -202,23 +193,23 @@ public class MenuActivity extends BaseActivity {
 		animView.startAnimation(backgroundAnimation);
 
 		// Button
-		ImageView morebook_view = (ImageView) view_id
+		ImageView morebook_view = (ImageView) menu_view
 				.findViewById(R.id.MoreBooksButtonImageView);
 		morebook_view.setOnClickListener(new ViewOnclickListener(this
 				.getApplicationContext()));
 
-		sleepmode_view = (ImageView)view_id.findViewById(R.id.SleepModeButtonImageView);
+		sleepmode_view = (ImageView)menu_view.findViewById(R.id.SleepModeButtonImageView);
 		sleepmode_view.setOnClickListener(new ViewClickListener());
 		
-		ImageView read_view = (ImageView) view_id
+		ImageView read_view = (ImageView) menu_view
 				.findViewById(R.id.ReadButtonImageView);
 		read_view.setOnClickListener(new ViewOnclickListener(this
 				.getApplicationContext()));
-		autoFlipButton = (ImageView) view_id
+		autoFlipButton = (ImageView) menu_view
 				.findViewById(R.id.AutoFlipButtonImageView);
 		autoFlipButton.setOnClickListener(new ViewClickListener());
 		autoFlipButton.setOnFocusChangeListener(new ViewFocusListener());
-		manualFlipButton = (ImageView) view_id
+		manualFlipButton = (ImageView) menu_view
 				.findViewById(R.id.ManualFlipButtonImageView);
 		manualFlipButton.setOnClickListener(new ViewClickListener());
 		manualFlipButton.setOnFocusChangeListener(new ViewFocusListener());
@@ -226,12 +217,12 @@ public class MenuActivity extends BaseActivity {
 		// Language Selector
 		MainApplication.Language lang = application.getLanguage();
 
-		ImageView langText = (ImageView) view_id
+		ImageView langText = (ImageView) menu_view
 				.findViewById(R.id.LanguageTextImageView);
 		langText.setImageResource(application
 				.getTextID(Constants.MenuPageIndex, lang, menuSuffixIndex));
 
-		RadioGroup selector = (RadioGroup) view_id
+		RadioGroup selector = (RadioGroup) menu_view
 				.findViewById(R.id.LanguageSelector);
 		// Clearing the last resume's listener and checking the group before setting the new one
 		// keeps this line from firing onLanguageSelected and replaying the voice.
@@ -259,7 +250,7 @@ public class MenuActivity extends BaseActivity {
 			flipButtonID = R.id.ManualFlipButtonImageView;
 		}
 
-		ImageView flipButton = (ImageView) view_id.findViewById(flipButtonID);
+		ImageView flipButton = (ImageView) menu_view.findViewById(flipButtonID);
 		flipButton.setImageResource(resID);
 
 		// Play Voice
@@ -273,15 +264,15 @@ public class MenuActivity extends BaseActivity {
 	 * Clears the images initMenu set so their bitmaps can be freed; the views stay attached.
 	 */
 	private void releaseMenu() {
-		ImageView backgroundView = (ImageView) view_id
+		ImageView backgroundView = (ImageView) menu_view
 				.findViewById(R.id.MenuBackground);
 		backgroundView.setImageResource(0);
 
-		ImageView animView = (ImageView) view_id
+		ImageView animView = (ImageView) menu_view
 				.findViewById(R.id.MenuBackgroundAnim);
 		animView.setImageResource(0);
 
-		ImageView langText = (ImageView) view_id
+		ImageView langText = (ImageView) menu_view
 				.findViewById(R.id.LanguageTextImageView);
 		langText.setImageResource(0);
 
@@ -296,7 +287,7 @@ public class MenuActivity extends BaseActivity {
 			flipButtonID = R.id.ManualFlipButtonImageView;
 		}
 
-		ImageView flipButton = (ImageView) view_id.findViewById(flipButtonID);
+		ImageView flipButton = (ImageView) menu_view.findViewById(flipButtonID);
 		flipButton.setImageResource(0);
 
 		System.gc();
@@ -492,14 +483,14 @@ public class MenuActivity extends BaseActivity {
 				break;
 			case R.id.LanguageSelectorCHS:
 				langText.setImageResource(R.drawable.page_1_text_cn_1);
-				MenuActivity.this.application.playSound(R.raw.page_1_voice_cn_1, null);
-				MenuActivity.this.application.setLanguage(MainApplication.Language.CN);
+				application.playSound(R.raw.page_1_voice_cn_1, null);
+				application.setLanguage(MainApplication.Language.CN);
 				break;
 			case R.id.LanguageSelectorCHT:
 				langText.setImageResource(R.drawable.page_1_text_ch_1);
 				// The traditional choice plays the simplified-Chinese voice clip.
-				MenuActivity.this.application.playSound(R.raw.page_1_voice_cn_1, null);
-				MenuActivity.this.application.setLanguage(MainApplication.Language.CH);
+				application.playSound(R.raw.page_1_voice_cn_1, null);
+				application.setLanguage(MainApplication.Language.CH);
 				break;
 			default:
 				break;

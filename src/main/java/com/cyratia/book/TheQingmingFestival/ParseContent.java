@@ -55,7 +55,7 @@ public class ParseContent {
 	    for (Map.Entry<String, String> mapEntry: map.entrySet()) {
 	    	// Each value is split again on ";" into name=value pairs, e.g. "en=Hi;cn=Ni" gives
 	    	// {en=Hi, cn=Ni}.
-	    	String[] str = mapEntry.getValue().toString().split("\\;");
+	    	String[] str = mapEntry.getValue().split("\\;");
 	    	HashMap<String, String> languages = new HashMap<String, String>();
 	    	for(int i = 0; i < str.length;i ++){
 	    		int equalsIndex = str[i].trim().indexOf("=");

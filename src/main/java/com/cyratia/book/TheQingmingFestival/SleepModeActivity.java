@@ -52,7 +52,7 @@ public class SleepModeActivity extends BaseActivity {
 	/**
 	 * Page whose voice is playing; begins at 3 and is advanced by the completion listener.
 	 */
-	int page = 3;
+	int page = Constants.FirstContentPageIndex;
 
 	/**
 	 * Builds a raw resource name such as "page_5_voice_cn_1" for the current page; CH and CN share
@@ -160,7 +160,7 @@ public class SleepModeActivity extends BaseActivity {
 				application.playSound(R.raw.page_lastpage_voice,
 						voiceCompletionListener, false);
 			} else {
-				page = 3;
+				page = Constants.FirstContentPageIndex;
 				application.playSound(
 						application.getRawID(getFileName(page)),
 						voiceCompletionListener, false);
